@@ -14,9 +14,6 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-import org.eclipse.jface.util.IPropertyChangeListener;
-import org.eclipse.jface.util.PropertyChangeEvent;
-
 public final class HostData {
 
     private static List lines;
@@ -108,15 +105,5 @@ public final class HostData {
      */
     public static synchronized void reset() {
         instances.clear();
-    }
-
-    /**
-     * Tells each listener of a list that the named property changed.
-     */
-    public static void fire(List listeners, Object source, String property) {
-        Object[] copy = listeners.toArray();
-        for (int i = 0; i < copy.length; i++) {
-            ((IPropertyChangeListener) copy[i]).propertyChange(new PropertyChangeEvent(source, property, null, null));
-        }
     }
 }

@@ -114,7 +114,7 @@ public class ContentTypesTabTest extends ManagementTestCase {
     @Test
     public void deleteAsksThenRemovesTheDynamicTypeAndItsCatalogUrl() {
         final List events = new ArrayList();
-        FragmentManagement.getWidgetManagementUtil().addListener(e -> events.add(e.getProperty()));
+        FragmentManagement.getWidgetManagementUtil().addPropertyChangeListener(e -> events.add(e.getProperty()));
         table.setSelection(named("Project Code"));
         answer("No");
         press(table, SWT.DEL);

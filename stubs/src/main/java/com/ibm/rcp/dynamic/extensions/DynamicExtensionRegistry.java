@@ -7,6 +7,7 @@ package com.ibm.rcp.dynamic.extensions;
 import com.ibm.rcp.annotation.regex.RegexRegistry;
 import com.ibm.rcp.content.ContentTypeRegistry;
 import com.ibm.rcp.host.HostData;
+import com.ibm.rcp.host.PropertyChangeSource;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -15,10 +16,9 @@ import java.util.List;
 import java.util.Map;
 
 import org.eclipse.jface.dialogs.MessageDialog;
-import org.eclipse.jface.util.IPropertyChangeListener;
 import org.eclipse.swt.widgets.Display;
 
-public class DynamicExtensionRegistry {
+public class DynamicExtensionRegistry extends PropertyChangeSource {
 
     public static final String CONTENT_TYPES = "com.ibm.rcp.content.contentTypes";
 
@@ -28,8 +28,6 @@ public class DynamicExtensionRegistry {
 
     /** Widget id to the records that widget uses. */
     private final Map tracking = new HashMap();
-
-    private final List listeners = new ArrayList();
 
     public DynamicExtensionRegistry() {
         for (Iterator it = HostData.records("dynamic").iterator(); it.hasNext();) {
@@ -118,17 +116,5 @@ public class DynamicExtensionRegistry {
         for (Iterator it = tracking.values().iterator(); it.hasNext();) {
             ((List) it.next()).remove(dyn);
         }
-    }
-
-    public void firePropertyChange(String property) {
-        HostData.fire(listeners, this, property);
-    }
-
-    public void addPropertyChangeListener(IPropertyChangeListener listener) {
-        listeners.add(listener);
-    }
-
-    public void removePropertyChangeListener(IPropertyChangeListener listener) {
-        listeners.remove(listener);
     }
 }

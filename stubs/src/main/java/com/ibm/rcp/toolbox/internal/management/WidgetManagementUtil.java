@@ -4,22 +4,11 @@
  */
 package com.ibm.rcp.toolbox.internal.management;
 
-import com.ibm.rcp.host.HostData;
+import com.ibm.rcp.host.PropertyChangeSource;
 
-import java.util.ArrayList;
-import java.util.List;
-
-import org.eclipse.jface.util.IPropertyChangeListener;
-
-public class WidgetManagementUtil {
-
-    private final List listeners = new ArrayList();
+public class WidgetManagementUtil extends PropertyChangeSource {
 
     public void fireEvent(String name, Object data) {
-        HostData.fire(listeners, data == null ? this : data, name);
-    }
-
-    public void addListener(IPropertyChangeListener listener) {
-        listeners.add(listener);
+        firePropertyChange(name);
     }
 }

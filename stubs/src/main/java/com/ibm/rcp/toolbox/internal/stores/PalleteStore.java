@@ -4,21 +4,16 @@
 package com.ibm.rcp.toolbox.internal.stores;
 
 import com.ibm.rcp.host.HostData;
+import com.ibm.rcp.host.PropertyChangeSource;
 import com.ibm.rcp.toolbox.Widget;
 
-import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 
-import org.eclipse.jface.util.IPropertyChangeListener;
-
-public class PalleteStore {
+public class PalleteStore extends PropertyChangeSource {
 
     private final Map items = new LinkedHashMap();
-
-    private final List listeners = new ArrayList();
 
     public PalleteStore() {
         for (Iterator it = HostData.records("widget").iterator(); it.hasNext();) {
@@ -47,17 +42,5 @@ public class PalleteStore {
             items.remove(widgets[i].getID());
         }
         firePropertyChange("itemsRemoved");
-    }
-
-    public void firePropertyChange(String property) {
-        HostData.fire(listeners, this, property);
-    }
-
-    public void addPropertyChangeListener(IPropertyChangeListener listener) {
-        listeners.add(listener);
-    }
-
-    public void removePropertyChangeListener(IPropertyChangeListener listener) {
-        listeners.remove(listener);
     }
 }
