@@ -120,9 +120,11 @@ public class ContentTypesTabTest extends ManagementTestCase {
         press(table, SWT.DEL);
         assertNotNull(registry.getContentType("DCCT.project"));
         assertTrue(events.isEmpty());
+        registry.setEnabled("DCCT.project", true);
         answer("Yes");
         press(table, SWT.DEL);
         assertNull(registry.getContentType("DCCT.project"));
+        assertFalse(registry.isEnabled("DCCT.project"));
         assertFalse(FragmentUtils.userControlAllowed("catalog:/user/project-type", "REMOVE"));
         assertEquals("[importConfigBegin, importConfigComplete]", events.toString());
         tab.refresh();
