@@ -79,6 +79,14 @@ public class ContentTypesTabTest extends ManagementTestCase {
     }
 
     @Test
+    public void aSingleClickOnTheEnabledCellFlipsNothingAfterADoubleClickThatEditedNoCell() {
+        for (int rows = 1; rows <= 2; rows++) {
+            clickAfterStrayDoubleClick(table, named("Phone Number"), rows);
+            assertFalse(registry.getContentType("com.ibm.rcp.content.phone").isEnabled());
+        }
+    }
+
+    @Test
     public void newContentTypeAddsADynamicRow() {
         answer("OK", "Order Number");
         find(tab, Button.class).notifyListeners(SWT.Selection, new Event());

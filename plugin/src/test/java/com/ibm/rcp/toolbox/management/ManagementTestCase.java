@@ -192,11 +192,28 @@ public abstract class ManagementTestCase {
     protected void doubleClick(Table table, TableItem item, int column) {
         table.setSelection(item);
         Rectangle cell = item.getBounds(column);
+        mouse(table, SWT.MouseDoubleClick, cell.x + 2, cell.y + 2);
+    }
+
+    /** Sends a left-button mouse event of the type at a point of the control. */
+    protected void mouse(Control control, int type, int x, int y) {
         Event event = new Event();
-        event.x = cell.x + 2;
-        event.y = cell.y + 2;
+        event.x = x;
+        event.y = y;
         event.button = 1;
-        table.notifyListeners(SWT.MouseDoubleClick, event);
+        control.notifyListeners(type, event);
         pump();
+    }
+
+    /**
+     * Double-clicks beside every cell with one row selected, or on the row with two selected, then
+     * selects the row alone and clicks its Enabled cell once.
+     */
+    protected void clickAfterStrayDoubleClick(Table table, TableItem item, int rows) {
+        Rectangle cell = item.getBounds(0);
+        table.setSelection(0, rows - 1);
+        mouse(table, SWT.MouseDoubleClick, 2, rows == 1 ? table.getClientArea().height - 2 : cell.y + 2);
+        table.setSelection(item);
+        mouse(table, SWT.MouseDown, cell.x + 2, cell.y + 2);
     }
 }

@@ -91,6 +91,14 @@ public class RecognizersTabTest extends ManagementTestCase {
     }
 
     @Test
+    public void aSingleClickOnTheEnabledCellFlipsNothingAfterADoubleClickThatEditedNoCell() {
+        for (int rows = 1; rows <= 2; rows++) {
+            clickAfterStrayDoubleClick(table, named("Web Address"), rows);
+            assertFalse(shownEnabled("Web Address"));
+        }
+    }
+
+    @Test
     public void doubleClickFlipsAnAnnotatorOnlyWhenItIsNotLocked() {
         doubleClick(table, named("Address Annotator"), 0);
         assertTrue(shownEnabled("Address Annotator"));

@@ -273,8 +273,6 @@ public class ContentTypeManagementComposite extends AgileManagementComposite
       {
         // The modifier is switched on only around the editElement call below, so the checkbox
         // column can be edited only by a double-click, not by the viewer's own click activation.
-        cellMod.setEnabled(true);
-
         TableItem[] selection = table.getSelection();
 
         if (selection.length != 1)
@@ -288,9 +286,8 @@ public class ContentTypeManagementComposite extends AgileManagementComposite
           Rectangle rect = row.getBounds(i);
           if (rect.contains(event.x, event.y))
           {
+            cellMod.setEnabled(true);
             viewer.editElement(row.getData(), i);
-            // Turned off right after the edit starts. If the click hits no cell, or the selection
-            // is not a single row, it stays on until the next double-click.
             cellMod.setEnabled(false);
             break;
           }

@@ -286,7 +286,6 @@ public class RecognizerManagementComposite extends AgileManagementComposite {
             public void handleEvent(Event event) {
                 // Editing is opened only from inside this handler. canModify refuses everything
                 // while the modifier is disabled, so plain clicks never start an edit.
-                cellMod.setEnabled(true);
 
                 // Identify the selected row
                 TableItem[] items = table.getSelection();
@@ -301,6 +300,7 @@ public class RecognizerManagementComposite extends AgileManagementComposite {
                 for (int column = 0; column < table.getColumnCount(); column++) {
                     Rectangle rect = item.getBounds(column);
                     if (rect.contains(event.x, event.y)) {
+                        cellMod.setEnabled(true);
                         viewer.editElement(item.getData(), column);
                         cellMod.setEnabled(false);
                         break;
