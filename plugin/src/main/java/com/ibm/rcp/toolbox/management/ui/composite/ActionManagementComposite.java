@@ -497,6 +497,12 @@ public class ActionManagementComposite extends AgileManagementComposite {
 			}
 		}
 
+		public void dispose() {
+			if (lockImage != null) {
+				lockImage.dispose();
+			}
+		}
+
 		public Image getColumnImage(Object obj, int index) {
 			// Column 1 is the narrow, unlabeled protection column. The lock shows when EDIT
 			// control is not allowed, and always for global actions and their parent node.

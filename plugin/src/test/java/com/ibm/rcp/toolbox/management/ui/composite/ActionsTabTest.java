@@ -18,6 +18,7 @@ import com.ibm.rcp.toolbox.management.action.RemoveAction;
 
 import org.eclipse.jface.action.Action;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.widgets.Tree;
 import org.eclipse.swt.widgets.TreeItem;
 import org.junit.Before;
@@ -80,6 +81,13 @@ public class ActionsTabTest extends ManagementTestCase {
         assertNotNull(item("Look Up Person").getImage(1));
         assertEquals(0, item("Sticky Notes").getItemCount());
         assertEquals(2, item("Invoice Lookup").getItemCount());
+    }
+
+    @Test
+    public void closingTheTabFreesTheLockImage() {
+        Image lock = item("Employee Directory").getImage(1);
+        tab.dispose();
+        assertTrue(lock.isDisposed());
     }
 
     @Test
