@@ -163,7 +163,7 @@ public class ContentTypeManagementComposite extends AgileManagementComposite
         Event actionEvent = new Event();
         Rectangle rect = ((Control) e.widget).getBounds();
         // The action gets a display position one button height below the mapped point.
-        Point point = ((Control) e.widget).toDisplay(rect.x, rect.y);
+        Point point = ((Control) e.widget).getParent().toDisplay(rect.x, rect.y);
         actionEvent.x = point.x;
         actionEvent.y = point.y + rect.height;
 

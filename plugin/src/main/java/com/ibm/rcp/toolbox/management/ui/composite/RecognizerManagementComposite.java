@@ -166,7 +166,7 @@ public class RecognizerManagementComposite extends AgileManagementComposite {
                 Event ev = new Event();
                 Control button = (Control) e.widget;
                 Rectangle b = button.getBounds();
-                Point pt = button.toDisplay(b.x, b.y);
+                Point pt = button.getParent().toDisplay(b.x, b.y);
 
                 // The event carries a display location pushed down by the button's height, handed
                 // to CreateRecognizerAction through runWithEvent.
