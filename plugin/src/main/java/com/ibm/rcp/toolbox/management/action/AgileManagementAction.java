@@ -37,6 +37,11 @@ public class AgileManagementAction extends Action implements IViewActionDelegate
         try {
 
             SwitcherService sw = Activator.getDefault().getSwitcherService();
+            // With no switcher service registered, the view is opened on the window's own page.
+            if (sw == null) {
+                window.getActivePage().showView(VIEW_ID);
+                return;
+            }
     
             SwitcherParam param = new SwitcherParam(window);
             param.setMode(1);
