@@ -205,10 +205,9 @@ public class ContentTypeManagementComposite extends AgileManagementComposite
     displayNameColumn.setText(PROPERTIES[1]);
     displayNameColumn.setWidth(250);
 
-    // This column shows the ID and carries the lock icon, despite its name.
-    TableColumn isDynamicColumn = new TableColumn(table, SWT.NONE);
-    isDynamicColumn.setText(PROPERTIES[2]);
-    isDynamicColumn.setWidth(250);
+    TableColumn idColumn = new TableColumn(table, SWT.NONE);
+    idColumn.setText(PROPERTIES[2]);
+    idColumn.setWidth(250);
 
     TableColumn categoryColumn = new TableColumn(table, SWT.NONE);
     categoryColumn.setText(PROPERTIES[3]);
@@ -223,7 +222,7 @@ public class ContentTypeManagementComposite extends AgileManagementComposite
       }
     });
 
-    isDynamicColumn.addSelectionListener(new SelectionAdapter() {
+    idColumn.addSelectionListener(new SelectionAdapter() {
 
       @Override
       public void widgetSelected(SelectionEvent e)
