@@ -233,9 +233,9 @@ public class RemoveAction implements IActionDelegate {
                         }
                     }
                 } else if (this.selection[i] instanceof FragmentInstanceData) {
-                    FragmentInstanceData rd = (FragmentInstanceData) this.selection[i];
-                    if (rd != null) {
-                        thisRemoveable = rd.userControlAllowed("REMOVE");
+                    FragmentInstanceData fi = (FragmentInstanceData) this.selection[i];
+                    if (fi != null) {
+                        thisRemoveable = fi.userControlAllowed("REMOVE");
                     } else {
                         thisRemoveable = true;
                     }
