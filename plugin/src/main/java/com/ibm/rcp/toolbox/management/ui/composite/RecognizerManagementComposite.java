@@ -533,7 +533,7 @@ public class RecognizerManagementComposite extends AgileManagementComposite {
                     return obj.getTypes();
                 }
                 else if (columnIndex == 3) {
-                    return ((AnnotatorDescriptor) element).getId();
+                    return obj.getId();
                 }
                 else if (columnIndex == 4 || columnIndex == 5) {
                     return "";

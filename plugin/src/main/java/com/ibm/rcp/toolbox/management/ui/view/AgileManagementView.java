@@ -41,7 +41,7 @@ public class AgileManagementView extends ViewPart {
         layoutComposite.setLayout(new GridLayout(1, false));
 
         // Bind the icon to the switcher button
-        ImageDescriptor id = AbstractUIPlugin.imageDescriptorFromPlugin("com.ibm.rcp.toolbox.management",
+        ImageDescriptor id = AbstractUIPlugin.imageDescriptorFromPlugin(Activator.PLUGIN_ID,
                 "icons/tab_manage_toolbox.png"); //$NON-NLS-1$
         // With no icon, the switcher is left untouched and the view still builds normally.
         if (id != null) {
