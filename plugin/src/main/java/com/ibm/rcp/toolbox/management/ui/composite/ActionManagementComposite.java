@@ -585,7 +585,6 @@ public class ActionManagementComposite extends AgileManagementComposite {
 		viewer.setLabelProvider(viewLabelProvider);
 
 		viewer.setContentProvider(new ViewContentProvider());
-		viewer.setLabelProvider(new ViewLabelProvider());
 		// Sorts every level by the column 0 text, so pseudo parents are ordered among palette
 		// items by their localized labels.
 		viewer.setComparator(new NameComparator());
